@@ -1,8 +1,8 @@
 package adapters;
 
-import UniversalImageLoader.core.DisplayImageOptions;
-import UniversalImageLoader.core.ImageLoader;
-import UniversalImageLoader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;

@@ -40,9 +40,9 @@ import quararen.com.songram.ProfileActivity;
 import quararen.com.songram.R;
 import quararen.com.songram.SettingsProfileActivity;
 
-import volley.Request;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class ProfileActivityAdapter extends BaseAdapter{
 

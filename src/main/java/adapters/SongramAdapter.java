@@ -1,8 +1,8 @@
 package adapters;
 
-import UniversalImageLoader.core.DisplayImageOptions;
-import UniversalImageLoader.core.ImageLoader;
-import UniversalImageLoader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import android.content.Context;
 import android.content.Intent;

@@ -38,8 +38,8 @@ import quararen.com.songram.ApplicationLoader;
 import quararen.com.songram.LoginActivity;
 import quararen.com.songram.R;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public List<SongObject> items;

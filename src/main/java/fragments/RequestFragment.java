@@ -35,8 +35,8 @@ import quararen.com.songram.LoginActivity;
 import quararen.com.songram.ProfileActivity;
 import quararen.com.songram.R;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class RequestFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private SwipeRefreshLayout swipeRefreshLayout;

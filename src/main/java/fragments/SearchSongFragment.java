@@ -37,8 +37,8 @@ import org.json.JSONObject;
 import quararen.com.songram.ApplicationLoader;
 import quararen.com.songram.R;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class SearchSongFragment extends Fragment{
     private SongramAdapter songramAdapter;

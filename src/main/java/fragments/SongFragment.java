@@ -37,8 +37,8 @@ import quararen.com.songram.ApplicationLoader;
 import quararen.com.songram.LoginActivity;
 import quararen.com.songram.R;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class SongFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private SongramAdapter songramAdapter;

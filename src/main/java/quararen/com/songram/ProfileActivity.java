@@ -32,9 +32,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import volley.Request;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class ProfileActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 

@@ -45,9 +45,9 @@ import model.CustomRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import volley.Request;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class SettingPhotoProfileActivity extends AppCompatActivity{
     @BindView(R.id.txtUrl)

@@ -1,0 +1,6 @@
+package quararen.com.songram;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class CommentsActivity extends AppCompatActivity {
+}
