@@ -69,7 +69,8 @@ public class SongramServer {
         try {
             String path = exchange.getRequestURI().getPath();
             synchronized (SongramServer.class) {
-                if (path.startsWith(API)) {
+                // The API answers at its own address only, as the real server would.
+                if (path.startsWith(API) && "203.0.113.10".equals(exchange.getRequestHeaders().getFirst("Host"))) {
                     Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                     JSONObject answer = api(path.substring(API.length()), params);
                     body = answer.toString().getBytes(StandardCharsets.UTF_8);

@@ -451,7 +451,7 @@ public class ProfileActivityAdapter extends BaseAdapter{
             params.put("id_user", String.valueOf(prefManager.getKeyIdUser()));
 
             CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
-                    "http://203.0.113.1/songram/v1/unfollow", params,
+                    "http://203.0.113.10/songram/v1/unfollow", params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -483,7 +483,7 @@ public class ProfileActivityAdapter extends BaseAdapter{
             params.put("id_user", String.valueOf(prefManager.getKeyIdUser()));
 
             CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
-                    "http://203.0.113.1/songram/v1/backFollow", params,
+                    "http://203.0.113.10/songram/v1/backFollow", params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -515,7 +515,7 @@ public class ProfileActivityAdapter extends BaseAdapter{
             params.put("id_user", String.valueOf(prefManager.getKeyIdUser()));
 
             CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
-                    "http://203.0.113.1/songram/v1/backRequest", params,
+                    "http://203.0.113.10/songram/v1/backRequest", params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -579,7 +579,7 @@ public class ProfileActivityAdapter extends BaseAdapter{
             params.put("id_user", String.valueOf(prefManager.getKeyIdUser()));
 
             CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
-                    "http://203.0.113.1/songram/v1/cancelRequest0123", params,
+                    "http://203.0.113.10/songram/v1/cancelRequest0123", params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -612,7 +612,7 @@ public class ProfileActivityAdapter extends BaseAdapter{
             params.put("id_user", String.valueOf(prefManager.getKeyIdUser()));
 
             CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
-                    "http://203.0.113.1/songram/v1/follow", params,
+                    "http://203.0.113.10/songram/v1/follow", params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -643,7 +643,7 @@ public class ProfileActivityAdapter extends BaseAdapter{
             params.put("id_user", String.valueOf(prefManager.getKeyIdUser()));
 
             CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
-                    "http://203.0.113.1/songram/v1/backFollow50", params,
+                    "http://203.0.113.10/songram/v1/backFollow50", params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -712,7 +712,7 @@ public class ProfileActivityAdapter extends BaseAdapter{
             params.put("id_user", String.valueOf(prefManager.getKeyIdUser()));
 
             CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
-                    "http://203.0.113.1/songram/v1/unFollow50", params,
+                    "http://203.0.113.10/songram/v1/unFollow50", params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -743,7 +743,7 @@ public class ProfileActivityAdapter extends BaseAdapter{
             params.put("id_user", String.valueOf(prefManager.getKeyIdUser()));
 
             CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
-                    "http://203.0.113.1/songram/v1/sendRequest", params,
+                    "http://203.0.113.10/songram/v1/sendRequest", params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -805,7 +805,7 @@ public class ProfileActivityAdapter extends BaseAdapter{
             params.put("id_user", String.valueOf(prefManager.getKeyIdUser()));
 
             CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
-                    "http://203.0.113.1/songram/v1/cancelRequest", params,
+                    "http://203.0.113.10/songram/v1/cancelRequest", params,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

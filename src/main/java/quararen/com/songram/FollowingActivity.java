@@ -1,6 +1,11 @@
 package quararen.com.songram;
 
-import android.support.v7.app.AppCompatActivity;
-
-public class FollowingActivity extends AppCompatActivity {
+/**
+ * The users whom the user of the extra id_user_one follows.
+ */
+public class FollowingActivity extends FollowersActivity {
+    {
+        call = "getFollowing";
+        title = R.string.following;
+    }
 }
