@@ -103,6 +103,23 @@ public abstract class AppCase {
         idle();
     }
 
+    /** The address Glide was last asked to show in an image view (of the full picture, where a thumbnail comes first). */
+    protected static Object picture(View imageView) {
+        return field(field(imageView.getTag(), "full"), "model");
+    }
+
+    private static Object field(Object request, String name) {
+        try {
+            java.lang.reflect.Field field = request.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(request);
+        } catch (NoSuchFieldException e) {
+            return request;
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The texts shown under a view, one per line. */
     protected static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
