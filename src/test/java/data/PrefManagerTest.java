@@ -1,6 +1,7 @@
 package data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,5 +22,14 @@ public class PrefManagerTest {
         assertEquals(2, pref.getTotalNotificationFollowers());
         pref.deleteNotificationsFollowers();
         assertEquals(1, pref.getTotalNotificationFollowers());
+    }
+
+    @Test
+    public void notificationsAreKeptAsOneJoinedList() {
+        PrefManager pref = new PrefManager(RuntimeEnvironment.getApplication());
+        assertNull(pref.getNotifications());
+        pref.addNotification("Ana comentó");
+        pref.addNotification("Bruno te sigue");
+        assertEquals("Ana comentó|Bruno te sigue", pref.getNotifications());
     }
 }
