@@ -19,6 +19,7 @@ import android.net.Uri;
 import helpers.FirebaseService;
 import helpers.NotificationUtils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +99,8 @@ public class PushTest extends AppCase {
         new NotificationUtils(context).playNotificationSound();
         assertEquals(true, players.get(0).isPlaying());
         assertEquals(DataSource.toDataSource(context, sound), shadowOf(players.get(0)).getDataSource());
-        assertEquals(true, context.getContentResolver().openInputStream(sound).read() >= 0);
+        try (InputStream in = context.getContentResolver().openInputStream(sound)) {
+            assertEquals(true, in.read() >= 0);
+        }
     }
 }
