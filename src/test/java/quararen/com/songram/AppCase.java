@@ -43,8 +43,8 @@ public abstract class AppCase {
 
     /** Stores what a sign-in of that user leaves in PrefManager. */
     protected static void signIn(int idUser) throws Exception {
-        JSONObject user = api("login", "email=" + new String[]{"", "ana", "bruno", "carla", "diego"}[idUser]
-                + "@songram.test&password=" + new String[]{"", "ana", "bruno", "carla", "diego"}[idUser] + "123");
+        String name = new String[]{"", "ana", "bruno", "carla", "diego"}[idUser];
+        JSONObject user = api("login", "email=" + name + "@songram.test&password=" + name + "123");
         PrefManager pref = new PrefManager(RuntimeEnvironment.getApplication());
         pref.setKeyToken(user.getString("token"));
         pref.setKeyIdUser(user.getInt("id_user"));

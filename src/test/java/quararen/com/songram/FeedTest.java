@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import fragments.SearchSongFragment;
 import fragments.SongFragment;
@@ -30,7 +31,7 @@ public class FeedTest extends AppCase {
         feed.onRefresh();
         waitUntil(() -> feed.items.get(0).getTotal_comments() == 1);
         assertEquals(20, feed.items.size());
-        assertEquals("1", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.txtTotalComments)).getText().toString());
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.txtTotalComments)).getText().toString());
 
         list.scrollBy(0, 100000);
         waitUntil(() -> feed.items.size() == 26);
