@@ -123,12 +123,10 @@ public class PrefManager {
     }
 
     public int getTotalNotifications() {
-        updateTotalNotifications();
         return this.pref.getInt(KEY_TOTAL_NOTIFICATIONS, 0);
     }
 
     public int getTotalNotificationFollowers(){
-        updateTotalNotificationsFollowers();
         return this.pref.getInt(KEY_TOTAL_NOTIFICATIONS_FOLLOWERS, 0);
     }
 

@@ -55,8 +55,8 @@ public class NotificationUtils {
         // CLEAR_TOP reuses a MainActivity already on the stack instead of stacking another copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 with FLAG_CANCEL_CURRENT means each call replaces the earlier pending
-        // intent. A tap on any older notice then opens with the newest extras.
+        // Request code 0 with FLAG_CANCEL_CURRENT cancels the earlier pending intent of the same
+        // action, that is of the notice of the same type, which the new notice replaces.
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         mContext,
@@ -82,13 +82,15 @@ public class NotificationUtils {
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
 
-        // The text shows a stored total rather than the pushed message, for example "you have 3
-        // new followers".
+        // Each notice counts one more in its stored total, and the text shows that total rather
+        // than the pushed message, for example "you have 3 new followers".
         String text="";
         if(type.equals("1")){
+            prefManager.updateTotalNotifications();
             int total = prefManager.getTotalNotifications();
             text = mContext.getResources().getString(R.string.you_have) + " " + total + " " + mContext.getResources().getString(R.string.news_notifications);
         }else if(type.equals("2")){
+            prefManager.updateTotalNotificationsFollowers();
             int total = prefManager.getTotalNotificationFollowers();
             text = mContext.getResources().getString(R.string.you_have) + " " + total + " " + mContext.getResources().getString(R.string.news_followers);
         }

@@ -40,10 +40,10 @@ public class SimpleYouTubeHelper {
          return null;
       try{
          String videoUrl;
-         // Takes the last 11 characters as the video id. A url shorter than 11 characters throws
-         // an exception that is not caught here.
+         // Takes the id after "watch?v=", "/videos/" or "embed/", else the last 11 characters. A
+         // url shorter than 11 characters throws an exception that is not caught here.
          String videoId = url.substring(url.length() - 11);
-         if(videoId.length() == 11)
+         if(getVideoIdfromUrl(url).equals(url))
             videoUrl = "https://www.youtube.com/watch?v=" + videoId;
          else
            videoUrl = "https://www.youtube.com/watch?v=" + getVideoIdfromUrl(url);
@@ -74,7 +74,7 @@ public class SimpleYouTubeHelper {
       try {
          String videoUrl;
          String videoId = url.substring(url.length() - 11);
-         if(videoId.length() == 11)
+         if(getVideoIdfromUrl(url).equals(url))
             videoUrl = "https://www.youtube.com/watch?v=" + videoId;
          else
             videoUrl = "https://www.youtube.com/watch?v=" + getVideoIdfromUrl(url);

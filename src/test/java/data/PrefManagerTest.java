@@ -12,16 +12,18 @@ import org.robolectric.RuntimeEnvironment;
 public class PrefManagerTest {
 
     @Test
-    public void eachReadOfACounterCountsOneMoreUntilDeleted() {
+    public void countersCountUpdatesNotReadsUntilDeleted() {
         PrefManager pref = new PrefManager(RuntimeEnvironment.getApplication());
-        assertEquals(1, pref.getTotalNotifications());
+        pref.updateTotalNotifications();
+        pref.updateTotalNotifications();
+        pref.updateTotalNotificationsFollowers();
         assertEquals(2, pref.getTotalNotifications());
-        assertEquals(1, pref.getTotalNotificationFollowers());
+        assertEquals(2, pref.getTotalNotifications());
         pref.deleteNotifications();
-        assertEquals(1, pref.getTotalNotifications());
-        assertEquals(2, pref.getTotalNotificationFollowers());
-        pref.deleteNotificationsFollowers();
+        assertEquals(0, pref.getTotalNotifications());
         assertEquals(1, pref.getTotalNotificationFollowers());
+        pref.deleteNotificationsFollowers();
+        assertEquals(0, pref.getTotalNotificationFollowers());
     }
 
     @Test

@@ -31,6 +31,9 @@ public class HelpersTest extends AppCase {
     public void oEmbedGivesTitleAndThumbnailOrNullForAnUnknownVideo() {
         assertEquals("Luna de papel", SimpleYouTubeHelper.getTitleQuietly(SONG));
         assertEquals("http://i.ytimg.com/vi/PtYgjmUhBel/hqdefault.jpg", SimpleYouTubeHelper.getThumbnailQuietly(SONG));
+        assertEquals("Luna de papel", SimpleYouTubeHelper.getTitleQuietly(SONG + "&t=30"));
+        assertEquals("http://i.ytimg.com/vi/PtYgjmUhBel/hqdefault.jpg", SimpleYouTubeHelper.getThumbnailQuietly(SONG + "&t=30"));
+        assertEquals("Luna de papel", SimpleYouTubeHelper.getTitleQuietly("https://youtu.be/PtYgjmUhBel"));
         assertNull(SimpleYouTubeHelper.getTitleQuietly("https://www.youtube.com/watch?v=00000000000"));
         assertNull(SimpleYouTubeHelper.getThumbnailQuietly("https://www.youtube.com/watch?v=00000000000"));
     }

@@ -118,6 +118,7 @@ public class FollowersActivity extends AppCompatActivity implements SwipeRefresh
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
                 Toast.showToast(R.string.error_operation);
             }
         });
@@ -142,6 +143,9 @@ public class FollowersActivity extends AppCompatActivity implements SwipeRefresh
             loadingMore = feedArray.length() != 20;
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.showToast(R.string.error_operation);
+            swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 }

@@ -133,7 +133,8 @@ public class ProfileActivity extends AppCompatActivity implements SwipeRefreshLa
                 if (error.getMessage() != null)
                     error.getMessage();
                 Toast.showToast(R.string.error_operation);
-
+                swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
             }
         });
 
@@ -211,10 +212,15 @@ public class ProfileActivity extends AppCompatActivity implements SwipeRefreshLa
                     this.loadingMore = false;
                 }
                 isFirst = false;
+            }else{
+                swipeRefreshLayout.setRefreshing(false);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.showToast(R.string.error_operation);
+            swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 

@@ -259,13 +259,14 @@ public class SettingPhotoProfileActivity extends AppCompatActivity{
         }
     }
 
-    // Fetches the post page and extracts the og:image jpg URL
+    // Fetches the post page and extracts the og:image jpg URL, or null when there is none
     public String proccessUrl(String url){
         URL u = null;
         try {
             u = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         HttpURLConnection c = null;
         try {
@@ -273,6 +274,7 @@ public class SettingPhotoProfileActivity extends AppCompatActivity{
             c.setRequestMethod("GET");
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         InputStream in = null;
@@ -280,6 +282,8 @@ public class SettingPhotoProfileActivity extends AppCompatActivity{
             in = c.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
+            c.disconnect();
+            return null;
         }
 
         BufferedReader buffreader = new BufferedReader(new InputStreamReader(in));
@@ -295,9 +299,13 @@ public class SettingPhotoProfileActivity extends AppCompatActivity{
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            c.disconnect();
         }
 
         String[] split = html_image.split("content=\"h");
+        if (split.length < 2)
+            return null;
         return "h"+split[1].split("jpg")[0] + "jpg";
 
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.SongramServer;
 
 public class FollowTest extends AppCase {
 
@@ -63,7 +66,7 @@ public class FollowTest extends AppCase {
     }
 
     @Test
-    public void anotherProfileShowsHeaderAndPostsAndPages() throws Exception {
+    public void anotherProfileShowsHeaderAndPostsPagesAndOutlivesALostConnection() throws Exception {
         signIn(2);
         MainActivity activity = startApp();
         RequestFragment followers = page(activity, 3);
@@ -79,6 +82,16 @@ public class FollowTest extends AppCase {
         list.setSelection(20);
         waitUntil(() -> profile.items.size() == 23);
         assertEquals("Luna de papel", profile.items.get(22).getSong_name());
+
+        SongramServer.stop();
+        profile.onRefresh();
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) profile.findViewById(R.id.swipe_refresh_layout);
+        waitUntil(() -> !spinner.isRefreshing());
+        SongramServer.start();
+        int comments = profile.items.get(1).getTotal_comments();
+        api("addComment", "id_user=2&id_post=22&comment=Hola&gcm=");
+        list.setSelection(22);
+        waitUntil(() -> profile.items.size() == 23 && profile.items.get(1).getTotal_comments() == comments + 1);
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import data.PrefManager;
+
 import fragments.NotificationsFragment;
 import fragments.RequestFragment;
 
@@ -59,6 +61,7 @@ public class PushTest extends AppCase {
         Notification notice = shadowOf(notices()).getNotification(NotificationUtils.NOTIFICATION_ID);
         assertEquals("Tienes 2 notificaciones nuevas", notice.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("SONGRAM_NOTIF", notice.getChannelId());
+        assertEquals(2, new PrefManager(RuntimeEnvironment.getApplication()).getTotalNotifications());
 
         MainActivity activity = tapNotice(NotificationUtils.NOTIFICATION_ID);
         assertEquals(MainActivity.PAGE_NOTIFICATIONS, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
@@ -72,8 +75,10 @@ public class PushTest extends AppCase {
     public void followerNoticeOpensTheFollowersPage() throws Exception {
         signIn(1);
         receive("2");
+        receive("1");
         assertEquals("Tienes 1 seguidores nuevos", shadowOf(notices()).getNotification(NotificationUtils.NOTIFICATION_FOLLOWERS_ID)
                 .extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(1, new PrefManager(RuntimeEnvironment.getApplication()).getTotalNotificationFollowers());
         MainActivity activity = tapNotice(NotificationUtils.NOTIFICATION_FOLLOWERS_ID);
         assertEquals(MainActivity.PAGE_FOLLOWERS, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
         RequestFragment page = page(activity, MainActivity.PAGE_FOLLOWERS);

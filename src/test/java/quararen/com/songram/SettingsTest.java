@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import data.PrefManager;
 
@@ -66,8 +67,17 @@ public class SettingsTest extends AppCase {
     }
 
     @Test
-    public void checkWithoutAPictureDoesNothing() {
+    public void checkWithoutAPictureDoesNothing() throws Exception {
+        signIn(1);
         SettingPhotoProfileActivity photo = Robolectric.buildActivity(SettingPhotoProfileActivity.class).setup().get();
+        EditText link = (EditText) photo.findViewById(R.id.txtUrl);
+        // Words before the link, and the picture's own address in place of its post's page, give no picture.
+        for (String text : new String[]{"Mira https://www.instagram.com/p/Ana99/", NEW_PICTURE + "?from=https://www.instagram.com/p/Ana99/"}) {
+            link.setText("http://www.instagram.com/p/Ana99/?from=https://www.instagram.com/p/Ana99/");
+            waitUntil(() -> NEW_PICTURE.equals(picture(photo.findViewById(R.id.pic_profile_preview))));
+            link.setText(text);
+            waitUntil(() -> picture(photo.findViewById(R.id.pic_profile_preview)) == null);
+        }
         shadowOf(photo).clickMenuItem(R.id.action_check);
         idle();
         assertFalse(photo.isFinishing());
