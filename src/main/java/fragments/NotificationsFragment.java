@@ -180,6 +180,8 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                     String err = null;
                     if (error.getMessage() != null) err = error.getMessage();
                     Toast.showToast(R.string.error_operation);
+                    swipeRefreshLayout.setRefreshing(false);
+                    loadingMore = false;
                 }
             });
 
@@ -233,7 +235,9 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                 loadingMore = false;
             }
         } catch (JSONException e) {
-
+            Toast.showToast(R.string.error_operation);
+            swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 }

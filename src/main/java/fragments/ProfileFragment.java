@@ -165,6 +165,8 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     String err = null;
                     if (error.getMessage() != null) err = error.getMessage();
                     Toast.showToast(R.string.error_operation);
+                    swipeRefreshLayout.setRefreshing(false);
+                    loadingMore = false;
                 }
             });
 
@@ -257,6 +259,8 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     loadingMore = false;
                 }
                 isFirst = false;
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
             }
 
 
@@ -264,6 +268,9 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.showToast(R.string.error_operation);
+            swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 

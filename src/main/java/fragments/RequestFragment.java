@@ -165,7 +165,8 @@ public class RequestFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         String temp = error.getMessage();
                     }
                     Toast.showToast(R.string.error_operation);
-
+                    swipeRefreshLayout.setRefreshing(false);
+                    loadingMore = false;
                 }
             });
             // Adding request to request queue
@@ -202,7 +203,9 @@ public class RequestFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
         } catch (JSONException e) {
-
+            Toast.showToast(R.string.error_operation);
+            swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 }

@@ -131,6 +131,7 @@ public class SearchSongFragment extends Fragment{
                     String temp = error.getMessage();
                 }
                 Toast.showToast(R.string.error_operation);
+                closeProgressDialog();
             }
         });
         // Adding request to request queue
@@ -187,9 +188,13 @@ public class SearchSongFragment extends Fragment{
                     loadingMore = false;
 
                 }
+            }else{
+                closeProgressDialog();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.showToast(R.string.error_operation);
+            closeProgressDialog();
         }
     }
 

@@ -149,7 +149,8 @@ public class SongFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     String temp = error.getMessage();
                 }
                 Toast.showToast(R.string.error_operation);
-
+                swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
             }
         });
         // Adding request to request queue
@@ -209,9 +210,14 @@ public class SongFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     loadingMore = false;
 
                 }
+            }else{
+                swipeRefreshLayout.setRefreshing(false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.showToast(R.string.error_operation);
+            swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 }

@@ -147,6 +147,7 @@ public class CommentsActivity extends AppCompatActivity implements SwipeRefreshL
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                loadingMore = false;
                 Toast.showToast(R.string.error_operation);
             }
         });
@@ -180,6 +181,9 @@ public class CommentsActivity extends AppCompatActivity implements SwipeRefreshL
             loadingMore = feedArray.length() != 20;
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.showToast(R.string.error_operation);
+            swipeRefreshLayout.setRefreshing(false);
+            loadingMore = false;
         }
     }
 

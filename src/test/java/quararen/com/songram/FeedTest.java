@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import fragments.SearchSongFragment;
 import fragments.SongFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.SongramServer;
@@ -56,10 +59,33 @@ public class FeedTest extends AppCase {
     }
 
     @Test
-    public void serverErrorShowsErrorOperation() {
+    public void lostConnectionShowsErrorAndEndsEachPagesLoading() throws Exception {
+        signIn(1);
+        MainActivity activity = startApp();
+        SongFragment feed = page(activity, 0);
+        waitUntil(() -> feed.items.size() == 20);
+        SearchSongFragment search = page(activity, 1);
+        for (int i = 2; i <= 4; i++) page(activity, i);
+        waitUntil(() -> !anySpinning(activity));
+
         SongramServer.stop();
-        startApp();
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(ApplicationLoader.applicationContext.getString(R.string.error_operation), ShadowToast.getTextOfLatestToast());
+        for (int i : new int[]{0, 2, 3, 4}) ((SwipeRefreshLayout.OnRefreshListener) page(activity, i)).onRefresh();
+        ((EditText) search.getView().findViewById(R.id.txtSearch)).setText("luna");
+        search.getView().findViewById(R.id.btnSearch).performClick();
+        waitUntil(() -> !anySpinning(activity) && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.error_operation), ShadowToast.getTextOfLatestToast());
+
+        SongramServer.start();
+        ((RecyclerView) feed.getView().findViewById(R.id.recycler_view)).scrollBy(0, 100000);
+        assertTrue(anySpinning(activity));
+        waitUntil(() -> !anySpinning(activity) && feed.items.size() == 20);
+    }
+
+    private static boolean anySpinning(MainActivity activity) {
+        for (int i : new int[]{0, 2, 3, 4}) {
+            View page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
+            if (((SwipeRefreshLayout) page.findViewById(R.id.swipe_refresh_layout)).isRefreshing()) return true;
+        }
+        return false;
     }
 }
