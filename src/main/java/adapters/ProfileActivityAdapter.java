@@ -459,9 +459,6 @@ public class ProfileActivityAdapter extends BaseAdapter{
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        error.getMessage();
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -491,9 +488,6 @@ public class ProfileActivityAdapter extends BaseAdapter{
                         }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        error.getMessage();
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -523,9 +517,6 @@ public class ProfileActivityAdapter extends BaseAdapter{
                         }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        error.getMessage();
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -587,9 +578,6 @@ public class ProfileActivityAdapter extends BaseAdapter{
                         }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        error.getMessage();
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -620,9 +608,6 @@ public class ProfileActivityAdapter extends BaseAdapter{
                         }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        error.getMessage();
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -651,9 +636,6 @@ public class ProfileActivityAdapter extends BaseAdapter{
                         }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        error.getMessage();
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -720,9 +702,6 @@ public class ProfileActivityAdapter extends BaseAdapter{
                         }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        error.getMessage();
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -751,9 +730,6 @@ public class ProfileActivityAdapter extends BaseAdapter{
                         }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        error.getMessage();
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -813,9 +789,6 @@ public class ProfileActivityAdapter extends BaseAdapter{
                         }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        error.getMessage();
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });

@@ -400,10 +400,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        String msg = error.getMessage();
-
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -430,10 +426,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        String msg = error.getMessage();
-
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -460,10 +452,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        String msg = error.getMessage();
-
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -515,10 +503,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        String msg = error.getMessage();
-
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -546,10 +530,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        String msg = error.getMessage();
-
-                    }
                     Toast.showToast(R.string.error_operation);
 
                 }
@@ -574,10 +554,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        String msg = error.getMessage();
-
-                    }
                     Toast.showToast(R.string.error_operation);
 
                 }
@@ -626,10 +602,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        String msg = error.getMessage();
-
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -654,10 +626,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        String msg = error.getMessage();
-
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });
@@ -705,9 +673,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        String msg = error.getMessage();
-                    }
                     Toast.showToast(R.string.error_operation);
                 }
             });

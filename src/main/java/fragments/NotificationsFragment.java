@@ -177,8 +177,6 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    String err = null;
-                    if (error.getMessage() != null) err = error.getMessage();
                     Toast.showToast(R.string.error_operation);
                     swipeRefreshLayout.setRefreshing(false);
                     loadingMore = false;

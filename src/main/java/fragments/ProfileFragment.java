@@ -162,8 +162,6 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    String err = null;
-                    if (error.getMessage() != null) err = error.getMessage();
                     Toast.showToast(R.string.error_operation);
                     swipeRefreshLayout.setRefreshing(false);
                     loadingMore = false;

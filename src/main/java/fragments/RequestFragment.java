@@ -161,9 +161,6 @@ public class RequestFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null) {
-                        String temp = error.getMessage();
-                    }
                     Toast.showToast(R.string.error_operation);
                     swipeRefreshLayout.setRefreshing(false);
                     loadingMore = false;

@@ -127,9 +127,6 @@ public class SearchSongFragment extends Fragment{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if(error.getMessage() != null){
-                    String temp = error.getMessage();
-                }
                 Toast.showToast(R.string.error_operation);
                 closeProgressDialog();
             }

@@ -145,9 +145,6 @@ public class SongFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if(error.getMessage() != null){
-                    String temp = error.getMessage();
-                }
                 Toast.showToast(R.string.error_operation);
                 swipeRefreshLayout.setRefreshing(false);
                 loadingMore = false;

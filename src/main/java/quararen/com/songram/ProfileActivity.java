@@ -130,8 +130,6 @@ public class ProfileActivity extends AppCompatActivity implements SwipeRefreshLa
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.getMessage() != null)
-                    error.getMessage();
                 Toast.showToast(R.string.error_operation);
                 swipeRefreshLayout.setRefreshing(false);
                 loadingMore = false;

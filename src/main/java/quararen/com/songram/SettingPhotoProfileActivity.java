@@ -199,8 +199,6 @@ public class SettingPhotoProfileActivity extends AppCompatActivity{
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error.getMessage() != null)
-                        error.getMessage();
                     closeProgressDialog();
                     Toast.showToast(R.string.error_operation);
 
