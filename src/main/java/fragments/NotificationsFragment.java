@@ -39,6 +39,7 @@ import quararen.com.songram.LoginActivity;
 import quararen.com.songram.ProfileActivity;
 import quararen.com.songram.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -159,8 +160,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
             params.put("id_user", String.valueOf(prefManager.getKeyIdUser()));
             params.put("start", String.valueOf(offset));
 
-            // method 1 = POST
-            CustomRequest postReq = new CustomRequest(1,
+            CustomRequest postReq = new CustomRequest(Request.Method.POST,
                     "http://203.0.113.10/songram/v1/readNotifications", params,
                     new Response.Listener<JSONObject>() {
 

@@ -38,6 +38,7 @@ import quararen.com.songram.ApplicationLoader;
 import quararen.com.songram.LoginActivity;
 import quararen.com.songram.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -144,8 +145,7 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
             params.put("isFirst", String.valueOf(isFirst));
 
 
-            // method 1 = POST
-            CustomRequest postReq = new CustomRequest(1,
+            CustomRequest postReq = new CustomRequest(Request.Method.POST,
                     "http://203.0.113.10/songram/v1/readpostfriend", params,
                     new Response.Listener<JSONObject>() {
 

@@ -35,6 +35,7 @@ import quararen.com.songram.LoginActivity;
 import quararen.com.songram.ProfileActivity;
 import quararen.com.songram.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -148,8 +149,7 @@ public class RequestFragment extends Fragment implements SwipeRefreshLayout.OnRe
             params.put("id_friend", String.valueOf(prefManager.getKeyIdUser()));
             params.put("start", String.valueOf(offset));
 
-            // method 1 = POST
-            CustomRequest jsonObjReq = new CustomRequest(1, "http://203.0.113.10/songram/v1/getFollowers", params,
+            CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST, "http://203.0.113.10/songram/v1/getFollowers", params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import quararen.com.songram.ApplicationLoader;
 import quararen.com.songram.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -114,8 +115,7 @@ public class SearchSongFragment extends Fragment{
         params.put("song", txt);
         params.put("start", String.valueOf(offset));
 
-        // method 1 = POST
-        CustomRequest jsonObjReq = new CustomRequest(1, "http://203.0.113.10/songram/v1/searchSong", params,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST, "http://203.0.113.10/songram/v1/searchSong", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

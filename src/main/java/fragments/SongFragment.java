@@ -37,6 +37,7 @@ import quararen.com.songram.ApplicationLoader;
 import quararen.com.songram.LoginActivity;
 import quararen.com.songram.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -132,8 +133,7 @@ public class SongFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         params.put("id_user", String.valueOf(prefManager.getKeyIdUser()));
         params.put("start", String.valueOf(offset));
 
-        // method 1 = POST
-        CustomRequest jsonObjReq = new CustomRequest(1, "http://203.0.113.10/songram/v1/readSongrams", params,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST, "http://203.0.113.10/songram/v1/readSongrams", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -182,7 +182,7 @@ public class SettingPhotoProfileActivity extends AppCompatActivity{
                                         closeProgressDialog();
                                         Intent intent = new Intent();
                                         intent.putExtra("photo_profile", url_photo);
-                                        setResult(34, intent);
+                                        setResult(SettingsProfileActivity.RESULT_PHOTO, intent);
                                         finish();
                                     }else if (success == 0){
                                         closeProgressDialog();

@@ -17,7 +17,7 @@ import data.PrefManager;
  * Edits my own profile: changes the picture through SettingPhotoProfileActivity, or signs out.
  */
 public class SettingsProfileActivity extends AppCompatActivity {
-    private static final int RESULT_PHOTO = 34;
+    static final int RESULT_PHOTO = 34;
     private ImageView pic_profile;
     private PrefManager prefManager;
 
