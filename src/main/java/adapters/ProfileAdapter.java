@@ -249,9 +249,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
 
                             } else if (userProfile.getStatus_request() == 30) {
-                                Intent profile = new Intent(mContext, SettingsProfileActivity.class);
-                                profile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                mContext.startActivity(profile);
+                                Intent intent = new Intent(mContext, SettingsProfileActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                mContext.startActivity(intent);
                             }
 
 
@@ -336,20 +336,20 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((ViewHolderSong) viewHolder).song_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent profile = new Intent(mContext, CommentsActivity.class);
-                    profile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    profile.putExtra("id_post", items.get(position).getId());
-                    profile.putExtra("id_user", items.get(position).getId_user());
-                    profile.putExtra("gcm", userProfile.getGcm());
+                    Intent intent = new Intent(mContext, CommentsActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("id_post", items.get(position).getId());
+                    intent.putExtra("id_user", items.get(position).getId_user());
+                    intent.putExtra("gcm", userProfile.getGcm());
 
-                    profile.putExtra("pic_profile", userProfile.getPic_profile());
-                    profile.putExtra("ig_account", userProfile.getIg_account());
-                    profile.putExtra("names", userProfile.getNames());
-                    profile.putExtra("description", items.get(position).getDescription());
+                    intent.putExtra("pic_profile", userProfile.getPic_profile());
+                    intent.putExtra("ig_account", userProfile.getIg_account());
+                    intent.putExtra("names", userProfile.getNames());
+                    intent.putExtra("description", items.get(position).getDescription());
 
-                    profile.putExtra("time", items.get(position).getTime());
-                    profile.putExtra("url_yt", items.get(position).getUrl());
-                    mContext.startActivity(profile);
+                    intent.putExtra("time", items.get(position).getTime());
+                    intent.putExtra("url_yt", items.get(position).getUrl());
+                    mContext.startActivity(intent);
                 }
             });
         }
@@ -357,9 +357,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void showAlertUnFollow(final RecyclerView.ViewHolder viewHolder) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-        builder1.setMessage(mContext.getResources().getString(R.string.wantUnfollow) + userProfile.getNames() + "?");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setMessage(mContext.getResources().getString(R.string.wantUnfollow) + userProfile.getNames() + "?");
+        builder.setPositiveButton(
                 mContext.getResources().getString(R.string.unfollow),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -375,15 +375,15 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                 });
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 mContext.getResources().getString(R.string.close),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     public void unFollow() {
@@ -463,9 +463,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void showAlertCancelRequest0123(final RecyclerView.ViewHolder viewHolder) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-        builder1.setMessage(mContext.getResources().getString(R.string.cancelRequest)+ userProfile.getNames() + "?");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setMessage(mContext.getResources().getString(R.string.cancelRequest)+ userProfile.getNames() + "?");
+        builder.setPositiveButton(
                 mContext.getResources().getString(R.string.yesCancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -475,7 +475,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         cancelRequest0123();
                     }
                 });
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 mContext.getResources().getString(R.string.close),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -483,8 +483,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     public void cancelRequest0123() {
@@ -565,9 +565,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
     public void showAlertUnFollow50(final RecyclerView.ViewHolder viewHolder) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-        builder1.setMessage(mContext.getResources().getString(R.string.wantUnfollow) + userProfile.getNames() + "?");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setMessage(mContext.getResources().getString(R.string.wantUnfollow) + userProfile.getNames() + "?");
+        builder.setPositiveButton(
                 mContext.getResources().getString(R.string.unfollow),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -579,15 +579,15 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                 });
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 mContext.getResources().getString(R.string.close),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
     public void unFollow50() {
         if (prefManager.isActivated()) {
@@ -636,9 +636,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
     public void showAlertCancelRequest50(final RecyclerView.ViewHolder viewHolder) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-        builder1.setMessage(mContext.getResources().getString(R.string.cancelRequest)+ userProfile.getNames() + "?");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setMessage(mContext.getResources().getString(R.string.cancelRequest)+ userProfile.getNames() + "?");
+        builder.setPositiveButton(
                 mContext.getResources().getString(R.string.yesCancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -647,7 +647,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         cancelRequest50();
                     }
                 });
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 mContext.getResources().getString(R.string.close),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -655,8 +655,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
     public void cancelRequest50() {
         if (prefManager.isActivated()) {
@@ -684,9 +684,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
     public void showRegister() {
-        Intent profile = new Intent(mContext, LoginActivity.class);
-        profile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(profile);
+        Intent intent = new Intent(mContext, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
     }
 
 

@@ -213,8 +213,8 @@ public class ProfileFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     profileAdapter.setUserProfile(userProfile);
 
                     // empty first item in front of the posts
-                    SongObject uuuuid = new SongObject();
-                    items.add(uuuuid);
+                    SongObject profileRow = new SongObject();
+                    items.add(profileRow);
                 }
 
                 String data = response.getString("data");

@@ -173,8 +173,8 @@ public class ProfileActivity extends AppCompatActivity implements SwipeRefreshLa
                     song = new SongObject();
                     items.add(song);
                 }
-                String tagArray = response.getString("data");
-                JSONArray jArray = new JSONArray(tagArray);
+                String data = response.getString("data");
+                JSONArray jArray = new JSONArray(data);
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject json = (JSONObject) jArray.get(i);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
