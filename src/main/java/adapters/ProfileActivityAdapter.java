@@ -156,10 +156,6 @@ public class ProfileActivityAdapter extends BaseAdapter{
                 pHolder.btnFollow.setText(mContext.getResources().getString(R.string.follow));
             }
 
-            if(isPrivate){
-                userProfile.getStatus_request();
-            }
-
             //////////VAMOS HACER FUNCIONAR LOS BOTONES
             pHolder.btnFollow.setOnClickListener(new View.OnClickListener() {
                 @Override

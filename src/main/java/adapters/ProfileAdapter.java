@@ -134,13 +134,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             else viewHolderProfile.btnFollow.setText(mContext.getResources().getString(R.string.follow));
 
 
-            if (isPrivate) {
-                if (userProfile.getStatus_request() == 0) {
-
-                }
-            }
-
-
             //// BUTTONS ////
 
             //// FOLLOW ////

@@ -54,29 +54,24 @@ public class PrefManager {
 
     //GETS
     public String getKeyToken() {
-        String token = pref.getString(KEY_TOKEN, "0");
-        return token;
+        return pref.getString(KEY_TOKEN, "0");
     }
 
     public String getKeyEmail() {
-        String email = pref.getString(KEY_EMAIL, "0");
-        return email;
+        return pref.getString(KEY_EMAIL, "0");
     }
 
     public int getKeyIdUser() {
-        int id = pref.getInt(KEY_ID_USER, 0);
-        return id;
+        return pref.getInt(KEY_ID_USER, 0);
     }
 
 
     public String getKeyGcm() {
-        String gcm = pref.getString(KEY_GCM, "0");
-        return gcm;
+        return pref.getString(KEY_GCM, "0");
     }
 
     public String getKeyPicProfile() {
-        String picProfile = pref.getString(KEY_PIC_PROFILE, "0");
-        return picProfile;
+        return pref.getString(KEY_PIC_PROFILE, "0");
     }
 
     public void setActivated(boolean activated) {

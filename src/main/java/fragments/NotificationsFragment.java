@@ -108,7 +108,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                     @Override public void onItemClick(View view, int position) {
                         Notifications notifications = items.get(position);
                         Intent intent = new Intent(getActivity(), ProfileActivity.class);
-                        intent.putExtra("id_friend", (notifications.getId_user()));
+                        intent.putExtra("id_friend", notifications.getId_user());
                         startActivity(intent);
                     }
                     @Override public void onLongItemClick(View view, int position) {

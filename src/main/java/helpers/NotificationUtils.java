@@ -16,7 +16,6 @@ import data.PrefManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import quararen.com.songram.ApplicationLoader;
 import quararen.com.songram.R;
@@ -157,9 +156,7 @@ public class NotificationUtils {
         // Parses in the device's default time zone, for example "2020-01-02 03:04:05".
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date1 = format.parse(date);
-            long timeMilliseconds = date1.getTime();
-            return timeMilliseconds;
+            return format.parse(date).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

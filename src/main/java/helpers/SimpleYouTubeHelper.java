@@ -54,8 +54,7 @@ public class SimpleYouTubeHelper {
          String inline = IOUtils.toString(infosong);
 
          JSONObject song = new JSONObject(inline);
-         String title = song.getString("title");
-         return title;
+         return song.getString("title");
       }catch (JSONException e) {
          e.printStackTrace();
       } catch (IOException e) {
@@ -84,8 +83,7 @@ public class SimpleYouTubeHelper {
          String inline = IOUtils.toString(infosong);
 
          JSONObject song = new JSONObject(inline);
-         String imageUrl = song.getString("thumbnail_url");
-         return imageUrl;
+         return song.getString("thumbnail_url");
       } catch (JSONException e) {
          e.printStackTrace();
       } catch (IOException e) {

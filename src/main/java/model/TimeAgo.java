@@ -41,9 +41,8 @@ public class TimeAgo {
         String prefix = r.getString(R.string.time_ago_prefix);
 
         String suffix = r.getString(R.string.time_ago_suffix);
-        // Integer division truncates to whole seconds before the cast, for example 150999 ms gives
-        // 150 s.
-        double seconds = (double) (Math.abs(diff) / 1000);
+        // Integer division truncates to whole seconds, for example 150999 ms gives 150 s.
+        double seconds = Math.abs(diff) / 1000;
 
         // Continuing that example, 150 s is 2.5 minutes, which rounds to "3 minutes".
         double minutes = seconds / 60;

@@ -169,8 +169,7 @@ public class ProfileActivity extends AppCompatActivity implements SwipeRefreshLa
                     profileAdapter.setUserProfile(userProfile);
 
 
-                    SongObject song;
-                    song = new SongObject();
+                    SongObject song = new SongObject();
                     items.add(song);
                 }
                 String data = response.getString("data");
@@ -185,8 +184,7 @@ public class ProfileActivity extends AppCompatActivity implements SwipeRefreshLa
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    SongObject song;
-                    song = new SongObject();
+                    SongObject song = new SongObject();
                     song.setId(json.getInt("id_post"));
                     song.setUrl(json.getString("url_yt"));
                     song.setThumbnail(json.getString("thumbnail"));
